@@ -108,40 +108,20 @@ JNIEXPORT jint FN(updateCgiRequest)(JNIEnv *env, jclass cls, jint reqID, jint me
 	return isLive(reqID) ? 200 : 404;
 }
 
-JNIEXPORT void FN(updateAuthenticationURL)(JNIEnv *env, jclass cls, jstring url)
-{
-	console(env, "updateAuthenticationURL", url);
+/* A setting call that takes one string: a console line. */
+#define SETTING(name) \
+JNIEXPORT void FN(name)(JNIEnv *env, jclass cls, jstring value) \
+{ \
+	console(env, #name, value); \
 }
 
-JNIEXPORT void FN(updateProxyServerURL)(JNIEnv *env, jclass cls, jstring url)
-{
-	console(env, "updateProxyServerURL", url);
-}
-
-JNIEXPORT void FN(updateUserLocaleCharSet)(JNIEnv *env, jclass cls, jstring charSet)
-{
-	console(env, "updateUserLocaleCharSet", charSet);
-}
-
-JNIEXPORT void FN(updateUserLocaleLangCode)(JNIEnv *env, jclass cls, jstring langCode)
-{
-	console(env, "updateUserLocaleLangCode", langCode);
-}
-
-JNIEXPORT void FN(setAcceptHeader)(JNIEnv *env, jclass cls, jstring acceptHdr)
-{
-	console(env, "setAcceptHeader", acceptHdr);
-}
-
-JNIEXPORT void FN(setCustomHttpHeaders)(JNIEnv *env, jclass cls, jstring customHdr)
-{
-	console(env, "setCustomHttpHeaders", customHdr);
-}
-
-JNIEXPORT void FN(updateMacId)(JNIEnv *env, jclass cls, jstring macID)
-{
-	console(env, "updateMacId", macID);
-}
+SETTING(updateAuthenticationURL)
+SETTING(updateProxyServerURL)
+SETTING(updateUserLocaleCharSet)
+SETTING(updateUserLocaleLangCode)
+SETTING(setAcceptHeader)
+SETTING(setCustomHttpHeaders)
+SETTING(updateMacId)
 
 JNIEXPORT void FN(changeTos)(JNIEnv *env, jclass cls, jint newTos)
 {
