@@ -888,6 +888,617 @@ JNIEXPORT jint FN(resourceCreateFromSurface)(JNIEnv *env, jclass cls, jint surfa
 	return cloneImage(resources, image(surfaces, surfaceId), x1, y1, x2, y2);
 }
 
+/* Regions: a mask over a bounding box */
+
+struct region {
+	int used;
+	int x, y, width, height;
+	unsigned char *mask;
+};
+
+static struct region regions[MAX_OBJECTS];
+
+#define OP_UNION 0
+#define OP_INTERSECT 1
+#define OP_XOR 2
+
+static struct region *region(jint id)
+{
+	return id >= 1 && id <= MAX_OBJECTS && regions[id - 1].used ? &regions[id - 1] : NULL;
+}
+
+static int inRegion(const struct region *r, int x, int y)
+{
+	x -= r->x;
+	y -= r->y;
+	return x >= 0 && y >= 0 && x < r->width && y < r->height && r->mask[y * r->width + x];
+}
+
+/* A region of the box, all set when full; its id, or 0. */
+static int newRegion(int x, int y, int width, int height, int full)
+{
+	int i;
+
+	for (i = 0; i < MAX_OBJECTS; i++) {
+		if (!regions[i].used) {
+			struct region *r = &regions[i];
+
+			r->mask = malloc((size_t) width * height + 1);
+			if (r->mask == NULL)
+				return 0;
+			memset(r->mask, full, (size_t) width * height);
+			r->used = 1;
+			r->x = x;
+			r->y = y;
+			r->width = width;
+			r->height = height;
+			return i + 1;
+		}
+	}
+	return 0;
+}
+
+static void freeRegion(jint id)
+{
+	struct region *r = region(id);
+
+	if (r != NULL) {
+		free(r->mask);
+		memset(r, 0, sizeof(*r));
+	}
+}
+
+static int rectRegion(int x1, int y1, int x2, int y2)
+{
+	order(&x1, &x2);
+	order(&y1, &y2);
+	return newRegion(x1, y1, x2 - x1 + 1, y2 - y1 + 1, 1);
+}
+
+/* Sets r to r op o, over the bounding box of both. */
+static void combine(struct region *r, const struct region *o, int op)
+{
+	int x1 = r->x < o->x ? r->x : o->x, y1 = r->y < o->y ? r->y : o->y;
+	int x2 = r->x + r->width > o->x + o->width ? r->x + r->width : o->x + o->width;
+	int y2 = r->y + r->height > o->y + o->height ? r->y + r->height : o->y + o->height;
+	unsigned char *mask = malloc((size_t) (x2 - x1) * (y2 - y1) + 1);
+	int x, y;
+
+	if (mask == NULL)
+		return;
+	for (y = y1; y < y2; y++) {
+		for (x = x1; x < x2; x++) {
+			int a = inRegion(r, x, y), b = inRegion(o, x, y);
+			mask[(y - y1) * (x2 - x1) + x - x1] = op == OP_UNION ? a || b : op == OP_INTERSECT ? a && b : a != b;
+		}
+	}
+	free(r->mask);
+	r->mask = mask;
+	r->x = x1;
+	r->y = y1;
+	r->width = x2 - x1;
+	r->height = y2 - y1;
+}
+
+static void combineRect(jint id, int x1, int y1, int x2, int y2, int op)
+{
+	struct region *r = region(id);
+	int rect;
+
+	if (r != NULL && (rect = rectRegion(x1, y1, x2, y2)) != 0) {
+		combine(r, region(rect), op);
+		freeRegion(rect);
+	}
+}
+
+static void combineRegions(jint id1, jint id2, int op)
+{
+	if (region(id1) != NULL && region(id2) != NULL)
+		combine(region(id1), region(id2), op);
+}
+
+JNIEXPORT jint FN(regionCreate)(JNIEnv *env, jclass cls, jint x1, jint y1, jint x2, jint y2)
+{
+	return rectRegion(x1, y1, x2, y2);
+}
+
+JNIEXPORT void FN(regionDestroy)(JNIEnv *env, jclass cls, jint regionId)
+{
+	freeRegion(regionId);
+}
+
+JNIEXPORT jint FN(regionClone)(JNIEnv *env, jclass cls, jint regionId)
+{
+	struct region *r = region(regionId);
+	int id;
+
+	if (r == NULL || (id = newRegion(r->x, r->y, r->width, r->height, 0)) == 0)
+		return 0;
+	memcpy(regions[id - 1].mask, r->mask, (size_t) r->width * r->height);
+	return id;
+}
+
+JNIEXPORT void FN(regionIntersect)(JNIEnv *env, jclass cls, jint regionId1, jint regionId2)
+{
+	combineRegions(regionId1, regionId2, OP_INTERSECT);
+}
+
+JNIEXPORT void FN(regionIntersectWithRect)(JNIEnv *env, jclass cls, jint regionId1, jint x1, jint y1, jint x2, jint y2)
+{
+	combineRect(regionId1, x1, y1, x2, y2, OP_INTERSECT);
+}
+
+JNIEXPORT void FN(regionUnion)(JNIEnv *env, jclass cls, jint regionId1, jint regionId2)
+{
+	combineRegions(regionId1, regionId2, OP_UNION);
+}
+
+JNIEXPORT void FN(regionUnionWithRect)(JNIEnv *env, jclass cls, jint regionId, jint x1, jint y1, jint x2, jint y2)
+{
+	combineRect(regionId, x1, y1, x2, y2, OP_UNION);
+}
+
+JNIEXPORT void FN(regionXor)(JNIEnv *env, jclass cls, jint regionId1, jint regionId2)
+{
+	combineRegions(regionId1, regionId2, OP_XOR);
+}
+
+JNIEXPORT void FN(regionXorWithRect)(JNIEnv *env, jclass cls, jint regionId, jint x1, jint y1, jint x2, jint y2)
+{
+	combineRect(regionId, x1, y1, x2, y2, OP_XOR);
+}
+
+JNIEXPORT void FN(regionTranslate)(JNIEnv *env, jclass cls, jint regionId, jint dx, jint dy)
+{
+	struct region *r = region(regionId);
+
+	if (r != NULL) {
+		r->x += dx;
+		r->y += dy;
+	}
+}
+
+JNIEXPORT jboolean FN(regionContainsPoint)(JNIEnv *env, jclass cls, jint regionId, jint x, jint y)
+{
+	struct region *r = region(regionId);
+
+	return r != NULL && inRegion(r, x, y);
+}
+
+JNIEXPORT jboolean FN(regionIntersectTest)(JNIEnv *env, jclass cls, jint regionId1, jint regionId2)
+{
+	struct region *a = region(regionId1), *b = region(regionId2);
+	int x, y;
+
+	if (a == NULL || b == NULL)
+		return JNI_FALSE;
+	for (y = a->y; y < a->y + a->height; y++)
+		for (x = a->x; x < a->x + a->width; x++)
+			if (inRegion(a, x, y) && inRegion(b, x, y))
+				return JNI_TRUE;
+	return JNI_FALSE;
+}
+
+/* The surface's pixels that differ from the colour key, placed at (x, y). */
+JNIEXPORT jint FN(regionCreateFromSurface)(JNIEnv *env, jclass cls, jint surfaceId, jint x, jint y, jint colorKey, jboolean flag)
+{
+	struct image *s = image(surfaces, surfaceId);
+	int id, i;
+
+	if (s == NULL || (id = newRegion(x, y, s->width, s->height, 0)) == 0)
+		return 0;
+	for (i = 0; i < s->width * s->height; i++)
+		regions[id - 1].mask[i] = s->px[i] != colorKey;
+	return id;
+}
+
+/* Fonts: fixed-pitch boxes, cell height size*dpiY/72, advance size*dpiX/72*3/5 */
+
+#define R2D_FONT_ASCENDER 0
+#define R2D_FONT_DESCENDER 1
+#define R2D_FONT_LINEGAP 2
+#define R2D_FONT_MAX_ADVANCE_WIDTH 3
+#define R2D_ERR_FONT_OK 0
+#define R2D_ERR_FONT_MISC 1
+#define TAB_CELLS 8
+#define MAX_LINES 1024
+
+struct font {
+	int used;
+	int height, advance, tab;
+};
+
+static struct font fonts[MAX_OBJECTS];
+
+static struct font *font(jint id)
+{
+	return id >= 1 && id <= MAX_OBJECTS && fonts[id - 1].used ? &fonts[id - 1] : NULL;
+}
+
+/* The advance of character c at x pixels into the line: a tab goes to the next tab stop. */
+static int advance(const struct font *f, jchar c, int x)
+{
+	return c == '\t' ? f->tab - x % f->tab : f->advance;
+}
+
+/* How many of the first n characters fit in width (all when width <= 0), and their width. */
+static int fit(const struct font *f, const jchar *s, int n, int width, int *pixels)
+{
+	int i, x = 0;
+
+	for (i = 0; i < n && (width <= 0 || x + advance(f, s[i], x) <= width); i++)
+		x += advance(f, s[i], x);
+	*pixels = x;
+	return i;
+}
+
+JNIEXPORT jint FN(fontVerify)(JNIEnv *env, jclass cls, jstring name, jint modifier)
+{
+	return name == NULL || (*env)->GetStringLength(env, name) == 0 ? R2D_ERR_FONT_MISC : R2D_ERR_FONT_OK;
+}
+
+JNIEXPORT jint FN(fontCreate)(JNIEnv *env, jclass cls, jstring name, jint size, jint dpiX, jint dpiY, jint modifier)
+{
+	int i;
+
+	if (FN(fontVerify)(env, cls, name, modifier) != R2D_ERR_FONT_OK || size <= 0 || dpiX <= 0 || dpiY <= 0)
+		return 0;
+	for (i = 0; i < MAX_OBJECTS; i++) {
+		if (!fonts[i].used) {
+			fonts[i].used = 1;
+			fonts[i].height = size * dpiY / 72;
+			fonts[i].advance = size * dpiX / 72 * 3 / 5;
+			fonts[i].tab = fonts[i].advance > 0 ? TAB_CELLS * fonts[i].advance : 1;
+			return i + 1;
+		}
+	}
+	return 0;
+}
+
+/* The stand-in display shows text unchanged: it has no right-to-left reordering. */
+JNIEXPORT jstring FN(getDisplayString)(JNIEnv *env, jclass cls, jstring str)
+{
+	return str;
+}
+
+JNIEXPORT void FN(fontDestroy)(JNIEnv *env, jclass cls, jint id)
+{
+	if (font(id) != NULL)
+		fonts[id - 1].used = 0;
+}
+
+/* Fills the cell of each non-space character of the first length, clipped to width x height. */
+JNIEXPORT void FN(fontTextOut)(JNIEnv *env, jclass cls, jint id, jint surfaceId, jint x, jint y, jstring text,
+		jint color, jint width, jint height, jint flags, jint length)
+{
+	struct font *f = font(id);
+	struct image *s = image(surfaces, surfaceId);
+	const jchar *chars;
+	int i, n, pos = 0;
+	int right = width > 0 ? x + width - 1 : s == NULL ? 0 : s->width - 1;
+	int bottom = height > 0 ? y + height - 1 : s == NULL ? 0 : s->height - 1;
+
+	if (f == NULL || s == NULL || text == NULL)
+		return;
+	n = (*env)->GetStringLength(env, text);
+	if (length >= 0 && length < n)
+		n = length;
+	chars = (*env)->GetStringChars(env, text, NULL);
+	for (i = 0; i < n; i++) {
+		int adv = advance(f, chars[i], pos), x2 = x + pos + adv - 1, y2 = y + f->height - 1;
+
+		if (chars[i] != ' ' && chars[i] != '\t' && x + pos <= right)
+			fill(s, x + pos, y, x2 < right ? x2 : right, y2 < bottom ? y2 : bottom, color);
+		pos += adv;
+	}
+	(*env)->ReleaseStringChars(env, text, chars);
+}
+
+/* The characters counted: the first ext (all when ext <= 0) that fit in width (any when 0). */
+static int counted(JNIEnv *env, const struct font *f, jstring s, int width, int ext, const jchar **chars, int *pixels)
+{
+	int n = (*env)->GetStringLength(env, s);
+
+	if (ext > 0 && ext < n)
+		n = ext;
+	*chars = (*env)->GetStringChars(env, s, NULL);
+	return fit(f, *chars, n, width, pixels);
+}
+
+JNIEXPORT jobject FN(fontTextGetExtent)(JNIEnv *env, jclass cls, jint id, jstring s, jint width, jint ext)
+{
+	struct font *f = font(id);
+	const jchar *chars;
+	int size[2];
+
+	if (f == NULL || s == NULL)
+		return NULL;
+	counted(env, f, s, width, ext, &chars, &size[0]);
+	(*env)->ReleaseStringChars(env, s, chars);
+	size[1] = f->height;
+	return newInts(env, 2, size);
+}
+
+JNIEXPORT jbyteArray FN(fontTextGetExtentEx)(JNIEnv *env, jclass cls, jint id, jstring s, jint width, jint ext)
+{
+	struct font *f = font(id);
+	const jchar *chars;
+	jbyteArray result;
+	jbyte *advances;
+	int i, n, x = 0;
+
+	if (f == NULL || s == NULL)
+		return NULL;
+	n = counted(env, f, s, width, ext, &chars, &i);
+	advances = malloc(n + 1);
+	for (i = 0; i < n; i++) {
+		advances[i] = (jbyte) advance(f, chars[i], x);
+		x += advance(f, chars[i], x);
+	}
+	(*env)->ReleaseStringChars(env, s, chars);
+	result = (*env)->NewByteArray(env, n);
+	(*env)->SetByteArrayRegion(env, result, 0, n, advances);
+	free(advances);
+	return result;
+}
+
+/* The tab stops: every distance pixels, or every distance characters when mode is set. */
+JNIEXPORT void FN(fontSetTabDistance)(JNIEnv *env, jclass cls, jint id, jint distance, jint mode)
+{
+	struct font *f = font(id);
+	int tab;
+
+	if (f != NULL && (tab = mode ? distance * f->advance : distance) > 0)
+		f->tab = tab;
+}
+
+JNIEXPORT jint FN(fontGetMetrics)(JNIEnv *env, jclass cls, jint fontId, jint metric)
+{
+	struct font *f = font(fontId);
+
+	if (f == NULL)
+		return -1;
+	switch (metric) {
+	case R2D_FONT_ASCENDER: return f->height - f->height / 5;
+	case R2D_FONT_DESCENDER: return f->height / 5;
+	case R2D_FONT_LINEGAP: return f->height / 10;
+	case R2D_FONT_MAX_ADVANCE_WIDTH: return f->advance;
+	default: return -1;
+	}
+}
+
+/* Lines broken at '\n' and wrapped at the last space that fits in maxPixels (> 0); at most
+ * maxLines lines when maxLines > 0. */
+JNIEXPORT jobjectArray FN(fontStringLineFeedParse)(JNIEnv *env, jclass cls, jint id, jstring longString,
+		jint maxPixels, jint maxLines)
+{
+	struct font *f = font(id);
+	int lines[MAX_LINES][2];
+	jobjectArray result;
+	const jchar *s;
+	int n, start = 0, count = 0, i, pixels;
+
+	if (f == NULL || longString == NULL)
+		return NULL;
+	n = (*env)->GetStringLength(env, longString);
+	s = (*env)->GetStringChars(env, longString, NULL);
+	while (start <= n && count < MAX_LINES && (maxLines <= 0 || count < maxLines)) {
+		int end = start, next;
+
+		while (end < n && s[end] != '\n')
+			end++;
+		next = end + 1;
+		if (maxPixels > 0 && fit(f, s + start, end - start, maxPixels, &pixels) < end - start) {
+			int cut = start + fit(f, s + start, end - start, maxPixels, &pixels);
+			int space = cut;
+
+			while (space > start && s[space] != ' ')
+				space--;
+			end = space > start ? space : cut > start ? cut : start + 1;
+			next = s[end] == ' ' ? end + 1 : end;
+		}
+		lines[count][0] = start;
+		lines[count++][1] = end;
+		if (end >= n && next > n)
+			break;
+		start = next;
+	}
+	result = (*env)->NewObjectArray(env, count, (*env)->FindClass(env, "java/lang/String"), NULL);
+	for (i = 0; i < count; i++) {
+		jstring line = (*env)->NewString(env, s + lines[i][0], lines[i][1] - lines[i][0]);
+
+		(*env)->SetObjectArrayElement(env, result, i, line);
+		(*env)->DeleteLocalRef(env, line);
+	}
+	(*env)->ReleaseStringChars(env, longString, s);
+	return result;
+}
+
+/* Video: cameras, decoders and encoders that show no frames, each with a hidden window */
+
+#define CAMERA 1
+#define DECODER 2
+#define ENCODER 3
+#define CAMERA_WIDTH 176
+#define CAMERA_HEIGHT 144
+
+struct codec {
+	int kind;
+	int window;
+	int position[4];
+};
+
+static struct codec codecs[MAX_OBJECTS];
+
+static struct codec *codec(jint id, int kind)
+{
+	return id >= 1 && id <= MAX_OBJECTS && codecs[id - 1].kind == kind ? &codecs[id - 1] : NULL;
+}
+
+static int newCodec(int kind, const char *name, int width, int height)
+{
+	int i;
+
+	for (i = 0; i < MAX_OBJECTS; i++) {
+		if (codecs[i].kind == 0) {
+			codecs[i].window = newWindow(name, root, 0, 0, width, height, R2D_WND_HIDE, 0);
+			if (codecs[i].window == 0)
+				return 0;
+			codecs[i].kind = kind;
+			return i + 1;
+		}
+	}
+	return 0;
+}
+
+static void destroyCodec(jint id, int kind)
+{
+	struct codec *c = codec(id, kind);
+
+	if (c != NULL) {
+		destroyWindow(c->window);
+		c->kind = 0;
+	}
+}
+
+/* An active codec shows its window. */
+static void activate(jint id, int kind, jboolean active)
+{
+	struct codec *c = codec(id, kind);
+
+	if (c != NULL)
+		FN(windowShow)(NULL, NULL, c->window, active);
+}
+
+static jint codecWindow(jint id, int kind)
+{
+	struct codec *c = codec(id, kind);
+
+	return c == NULL ? 0 : c->window;
+}
+
+JNIEXPORT void FN(vcodecInit)(JNIEnv *env, jclass cls)
+{
+	console("vcodecInit");
+}
+
+JNIEXPORT jobject FN(vcodecCamInit)(JNIEnv *env, jclass cls, jstring mediaExtension)
+{
+	jclass integer = (*env)->FindClass(env, "java/lang/Integer");
+	char name[64];
+	int id;
+
+	copyString(env, mediaExtension, name, sizeof(name));
+	if (name[0] == '\0' || (id = newCodec(CAMERA, name, CAMERA_WIDTH, CAMERA_HEIGHT)) == 0)
+		return NULL;
+	codecs[id - 1].position[2] = CAMERA_WIDTH;
+	codecs[id - 1].position[3] = CAMERA_HEIGHT;
+	return (*env)->CallStaticObjectMethod(env, integer,
+		(*env)->GetStaticMethodID(env, integer, "valueOf", "(I)Ljava/lang/Integer;"), id);
+}
+
+JNIEXPORT void FN(vcodecCamActivate)(JNIEnv *env, jclass cls, jint id, jboolean active)
+{
+	activate(id, CAMERA, active);
+}
+
+/* Moves and sizes the camera's window too. */
+JNIEXPORT void FN(vcodecCamSetPosition)(JNIEnv *env, jclass cls, jint camId, jint x0, jint y0, jint width, jint height)
+{
+	struct codec *c = codec(camId, CAMERA);
+
+	if (c == NULL || width <= 0 || height <= 0)
+		return;
+	c->position[0] = x0;
+	c->position[1] = y0;
+	c->position[2] = width;
+	c->position[3] = height;
+	FN(windowSetOrigin)(env, cls, c->window, x0, y0);
+	FN(windowSetExtent)(env, cls, c->window, width, height);
+}
+
+JNIEXPORT jobject FN(vcodecCamGetPosition)(JNIEnv *env, jclass cls, jint id)
+{
+	struct codec *c = codec(id, CAMERA);
+
+	return c == NULL ? NULL : newInts(env, 4, c->position);
+}
+
+JNIEXPORT jint FN(vcodecCamGetWindow)(JNIEnv *env, jclass cls, jint id)
+{
+	return codecWindow(id, CAMERA);
+}
+
+JNIEXPORT jint FN(vcodecDecCreate)(JNIEnv *env, jclass cls, jobject dataSource, jint encoding, jint decCaps, jint width, jint height)
+{
+	return newCodec(DECODER, "decoder", width, height);
+}
+
+JNIEXPORT void FN(vcodecDecDestroy)(JNIEnv *env, jclass cls, jint id)
+{
+	destroyCodec(id, DECODER);
+}
+
+JNIEXPORT void FN(vcodecDecActivate)(JNIEnv *env, jclass cls, jint id, jboolean active)
+{
+	activate(id, DECODER, active);
+}
+
+JNIEXPORT void FN(vcodecDecPostProcessMode)(JNIEnv *env, jclass cls, jint id, jint mode)
+{
+	console("vcodecDecPostProcessMode %d %d", (int) id, (int) mode);
+}
+
+JNIEXPORT jint FN(vcodecDecGetWindow)(JNIEnv *env, jclass cls, jint id)
+{
+	return codecWindow(id, DECODER);
+}
+
+JNIEXPORT void FN(vcodecDecSetOptions)(JNIEnv *env, jclass cls, jint id, jbyteArray options)
+{
+	console("vcodecDecSetOptions %d %d bytes", (int) id, options == NULL ? 0 : (int) (*env)->GetArrayLength(env, options));
+}
+
+JNIEXPORT jint FN(vcodecEncCreate)(JNIEnv *env, jclass cls, jobject dataSink, jint encoding, jint width, jint height, jint encCaps)
+{
+	return newCodec(ENCODER, "encoder", width, height);
+}
+
+JNIEXPORT void FN(vcodecEncSetInput)(JNIEnv *env, jclass cls, jint id1, jint id2)
+{
+	console("vcodecEncSetInput %d %d", (int) id1, (int) id2);
+}
+
+JNIEXPORT void FN(vcodecEncSetBitRate)(JNIEnv *env, jclass cls, jint id, jint bitRate)
+{
+	console("vcodecEncSetBitRate %d %d", (int) id, (int) bitRate);
+}
+
+JNIEXPORT void FN(vcodecEncSetFrameRate)(JNIEnv *env, jclass cls, jint id, jint frameRate)
+{
+	console("vcodecEncSetFrameRate %d %d", (int) id, (int) frameRate);
+}
+
+JNIEXPORT void FN(vcodecEncDestroy)(JNIEnv *env, jclass cls, jint id)
+{
+	destroyCodec(id, ENCODER);
+}
+
+JNIEXPORT void FN(vcodecEncSetOptions)(JNIEnv *env, jclass cls, jint id, jbyteArray options)
+{
+	console("vcodecEncSetOptions %d %d bytes", (int) id, options == NULL ? 0 : (int) (*env)->GetArrayLength(env, options));
+}
+
+JNIEXPORT void FN(vcodecEncActivate)(JNIEnv *env, jclass cls, jint id, jboolean active)
+{
+	activate(id, ENCODER, active);
+}
+
+JNIEXPORT jint FN(vcodecEncGetWindow)(JNIEnv *env, jclass cls, jint id)
+{
+	return codecWindow(id, ENCODER);
+}
+
 JNIEXPORT void FN(destroy)(JNIEnv *env, jclass cls)
 {
 	int i;
@@ -896,6 +1507,9 @@ JNIEXPORT void FN(destroy)(JNIEnv *env, jclass cls)
 		destroyWindow(i);
 		freeImage(surfaces, i);
 		freeImage(resources, i);
+		freeRegion(i);
+		fonts[i - 1].used = 0;
+		codecs[i - 1].kind = 0;
 	}
 	root = 0;
 }
