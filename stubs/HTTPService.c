@@ -44,6 +44,8 @@ JNIEXPORT void FN(init)(JNIEnv *env, jclass cls, jint maxReq)
 	free(slots);
 	maxSlots = maxReq > 0 ? maxReq : 0;
 	slots = calloc(maxSlots + 1, sizeof(int));
+	if (slots == NULL)
+		maxSlots = 0;
 	started = 1;
 }
 
