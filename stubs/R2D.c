@@ -75,6 +75,14 @@ static jintArray newInts(JNIEnv *env, int count, const int *values)
 	return result;
 }
 
+/* An int[] {a, b}: a point or a size. */
+static jintArray newPair(JNIEnv *env, int a, int b)
+{
+	int pair[2] = { a, b };
+
+	return newInts(env, 2, pair);
+}
+
 static void copyString(JNIEnv *env, jstring s, char *buf, size_t size)
 {
 	const char *text;
@@ -521,13 +529,8 @@ JNIEXPORT void FN(windowShow)(JNIEnv *env, jclass cls, jint windowId, jboolean s
 JNIEXPORT jobject FN(windowGetOrigin)(JNIEnv *env, jclass cls, jint windowId)
 {
 	struct window *w = window(windowId);
-	int xy[2];
 
-	if (w == NULL)
-		return NULL;
-	xy[0] = w->x;
-	xy[1] = w->y;
-	return newInts(env, 2, xy);
+	return w == NULL ? NULL : newPair(env, w->x, w->y);
 }
 
 JNIEXPORT void FN(windowSetOrigin)(JNIEnv *env, jclass cls, jint windowId, jint x, jint y)
@@ -543,13 +546,8 @@ JNIEXPORT void FN(windowSetOrigin)(JNIEnv *env, jclass cls, jint windowId, jint 
 JNIEXPORT jobject FN(windowGetExtent)(JNIEnv *env, jclass cls, jint windowId)
 {
 	struct window *w = window(windowId);
-	int size[2];
 
-	if (w == NULL)
-		return NULL;
-	size[0] = w->width;
-	size[1] = w->height;
-	return newInts(env, 2, size);
+	return w == NULL ? NULL : newPair(env, w->width, w->height);
 }
 
 /* Sets the extent; a surface of the window's own is remade at that size, keeping what fits. */
@@ -670,14 +668,12 @@ JNIEXPORT void FN(windowSetAlpha)(JNIEnv *env, jclass cls, jint windowId, jint a
 JNIEXPORT jobject FN(mapCoordinateToWindow)(JNIEnv *env, jclass cls, jint windowId, jint x, jint y)
 {
 	struct window *w = window(windowId);
-	int xy[2];
+	int sx, sy;
 
 	if (w == NULL)
 		return NULL;
-	screenOrigin(w, &xy[0], &xy[1]);
-	xy[0] = x - xy[0];
-	xy[1] = y - xy[1];
-	return newInts(env, 2, xy);
+	screenOrigin(w, &sx, &sy);
+	return newPair(env, x - sx, y - sy);
 }
 
 /* Surfaces and drawing */
@@ -832,13 +828,8 @@ JNIEXPORT void FN(resourceDestroy)(JNIEnv *env, jclass cls, jint id)
 JNIEXPORT jobject FN(resourceGetSize)(JNIEnv *env, jclass cls, jint id)
 {
 	struct image *r = image(resources, id);
-	int size[2];
 
-	if (r == NULL)
-		return NULL;
-	size[0] = r->width;
-	size[1] = r->height;
-	return newInts(env, 2, size);
+	return r == NULL ? NULL : newPair(env, r->width, r->height);
 }
 
 JNIEXPORT void FN(resourceDraw)(JNIEnv *env, jclass cls, jint rscId, jint x1, jint y1, jint x2, jint y2,
@@ -1209,14 +1200,13 @@ JNIEXPORT jobject FN(fontTextGetExtent)(JNIEnv *env, jclass cls, jint id, jstrin
 {
 	struct font *f = font(id);
 	const jchar *chars;
-	int size[2];
+	int pixels;
 
 	if (f == NULL || s == NULL)
 		return NULL;
-	counted(env, f, s, width, ext, &chars, &size[0]);
+	counted(env, f, s, width, ext, &chars, &pixels);
 	(*env)->ReleaseStringChars(env, s, chars);
-	size[1] = f->height;
-	return newInts(env, 2, size);
+	return newPair(env, pixels, f->height);
 }
 
 JNIEXPORT jbyteArray FN(fontTextGetExtentEx)(JNIEnv *env, jclass cls, jint id, jstring s, jint width, jint ext)
