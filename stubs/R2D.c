@@ -50,6 +50,15 @@ struct window {
 	int ownSurface;
 };
 
+/* A video camera, decoder or encoder (kind 0 when free) and its window */
+struct codec {
+	int kind;
+	int window;
+	int position[4];
+};
+
+static struct codec codecs[MAX_OBJECTS];
+
 static struct window windows[MAX_OBJECTS];
 static struct image surfaces[MAX_OBJECTS];
 static struct image resources[MAX_OBJECTS];
@@ -211,18 +220,20 @@ static int mix(int src, int dst, int alpha)
 	return result;
 }
 
-/* Copies (x1, y1)-(x2, y2) of src to dst at (tx, ty), skipping the colour key when flagged. */
+/* Copies (x1, y1)-(x2, y2) of src to dst at (tx, ty), skipping the colour key when flagged. Rows and
+ * columns are copied away from the target, so that src and dst may be one surface and overlap. */
 static void blit(const struct image *src, int x1, int y1, int x2, int y2, struct image *dst, int tx, int ty,
 		int colorKey, int flags, int alpha)
 {
-	int x, y;
+	int i, j;
 
 	if (src == NULL || dst == NULL)
 		return;
 	order(&x1, &x2);
 	order(&y1, &y2);
-	for (y = y1; y <= y2; y++) {
-		for (x = x1; x <= x2; x++) {
+	for (j = y1; j <= y2; j++) {
+		for (i = x1; i <= x2; i++) {
+			int x = tx > x1 ? x1 + x2 - i : i, y = ty > y1 ? y1 + y2 - j : j;
 			int p, dx = tx + x - x1, dy = ty + y - y1;
 
 			if (x < 0 || y < 0 || x >= src->width || y >= src->height
@@ -362,9 +373,12 @@ static void destroyWindow(jint id)
 	if (w == NULL)
 		return;
 	w->used = 0;
-	for (i = 0; i < MAX_OBJECTS; i++)
+	for (i = 0; i < MAX_OBJECTS; i++) {
 		if (windows[i].used && windows[i].parent == id)
 			destroyWindow(i + 1);
+		if (codecs[i].window == id)
+			codecs[i].window = 0;
+	}
 	if (w->ownSurface)
 		freeImage(surfaces, w->surface);
 	if (id == root)
@@ -457,17 +471,26 @@ static int depth(const struct window *w)
 	return d;
 }
 
-/* Whether window a lies above window b: the higher z level, then the deeper, then the newer. */
+/* Whether window a lies above window b: a window lies above its ancestors; in different branches,
+ * their ancestors that are siblings decide, by the higher z level, then the newer. */
 static int above(int a, int b)
 {
-	struct window *wa = window(a), *wb = window(b);
+	int da = depth(window(a)), db = depth(window(b));
 
-	if (wb == NULL)
+	if (window(b) == NULL)
 		return 1;
-	if (wa->z != wb->z)
-		return wa->z > wb->z;
-	if (depth(wa) != depth(wb))
-		return depth(wa) > depth(wb);
+	for (; da > db; da--)
+		if ((a = window(a)->parent) == b)
+			return 1;
+	for (; db > da; db--)
+		if ((b = window(b)->parent) == a)
+			return 0;
+	while (window(a)->parent != window(b)->parent) {
+		a = window(a)->parent;
+		b = window(b)->parent;
+	}
+	if (window(a)->z != window(b)->z)
+		return window(a)->z > window(b)->z;
 	return a > b;
 }
 
@@ -1178,7 +1201,7 @@ JNIEXPORT void FN(fontTextOut)(JNIEnv *env, jclass cls, jint id, jint surfaceId,
 	for (i = 0; i < n; i++) {
 		int adv = advance(f, chars[i], pos), x2 = x + pos + adv - 1, y2 = y + f->height - 1;
 
-		if (chars[i] != ' ' && chars[i] != '\t' && x + pos <= right)
+		if (chars[i] != ' ' && chars[i] != '\t' && x + pos <= right && y <= bottom)
 			fill(s, x + pos, y, x2 < right ? x2 : right, y2 < bottom ? y2 : bottom, color);
 		pos += adv;
 	}
@@ -1280,12 +1303,14 @@ JNIEXPORT jobjectArray FN(fontStringLineFeedParse)(JNIEnv *env, jclass cls, jint
 		next = end + 1;
 		if (maxPixels > 0 && fit(f, s + start, end - start, maxPixels, &pixels) < end - start) {
 			int cut = start + fit(f, s + start, end - start, maxPixels, &pixels);
-			int space = cut;
+			int space = cut, last = end;
 
 			while (space > start && s[space] != ' ')
 				space--;
 			end = space > start ? space : cut > start ? cut : start + 1;
-			next = s[end] == ' ' ? end + 1 : end;
+			next = end < last && s[end] == ' ' ? end + 1 : end;
+			if (next == last)
+				next = last + 1;
 		}
 		lines[count][0] = start;
 		lines[count++][1] = end;
@@ -1311,14 +1336,6 @@ JNIEXPORT jobjectArray FN(fontStringLineFeedParse)(JNIEnv *env, jclass cls, jint
 #define ENCODER 3
 #define CAMERA_WIDTH 176
 #define CAMERA_HEIGHT 144
-
-struct codec {
-	int kind;
-	int window;
-	int position[4];
-};
-
-static struct codec codecs[MAX_OBJECTS];
 
 static struct codec *codec(jint id, int kind)
 {

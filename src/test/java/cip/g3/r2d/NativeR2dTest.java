@@ -63,9 +63,9 @@ public class NativeR2dTest {
 		assertArrayEquals(new int[] { 200, 60 }, (int[]) windowGetExtent(menu));
 		assertEquals(200, surfaceGetWidth(windowGetSurface(menu)));
 		int other = windowCreateFromSurface("other", null, root, surfaceCreate(4, 4, 0), 0, 0, 0);
-		assertEquals(item, windowGetTopMost());
-		windowSetZWrt(other, 1, true);
 		assertEquals(other, windowGetTopMost());
+		windowSetZWrt(menu, 1, true);
+		assertEquals(item, windowGetTopMost());
 		assertEquals(0, windowExchangeClipRegion(menu, 7));
 		assertEquals(7, windowGetClipRegion(menu));
 		int own = windowGetSurface(menu), next = surfaceCreate(2, 2, 0);
