@@ -67,6 +67,11 @@ static int fetch(const char *server, const char *remote, const char *local)
 	int fd, outLength, n = 0, tries = 0, expected = 1, answer = -1;
 	FILE *file = NULL;
 
+	out[0] = 0;
+	out[1] = OP_RRQ;
+	outLength = 2 + snprintf((char *) out + 2, sizeof(out) - 2, "%s%coctet", remote, 0) + 1;
+	if (outLength > (int) sizeof(out))
+		return TFTPERR_BADARGS;	/* the name does not fit in the request */
 	memset(&hints, 0, sizeof(hints));
 	hints.ai_family = AF_INET;
 	hints.ai_socktype = SOCK_DGRAM;
@@ -75,9 +80,6 @@ static int fetch(const char *server, const char *remote, const char *local)
 	fd = socket(AF_INET, SOCK_DGRAM, 0);
 	setsockopt(fd, SOL_SOCKET, SO_RCVTIMEO, &wait, sizeof(wait));
 	setsockopt(fd, IPPROTO_IP, IP_TOS, &tos, sizeof(tos));
-	out[0] = 0;
-	out[1] = OP_RRQ;
-	outLength = 2 + snprintf((char *) out + 2, sizeof(out) - 2, "%s%coctet", remote, 0) + 1;
 	memcpy(&peer, list->ai_addr, list->ai_addrlen);
 	peerLength = list->ai_addrlen;
 	freeaddrinfo(list);
