@@ -260,9 +260,11 @@ JNIEXPORT jint FN(startCapf)(JNIEnv *env, jclass cls, jint flag, jstring data, j
 	return SEC_REQ_OK;
 }
 
+/* Cancels a pending request; an installed LSC stays. */
 JNIEXPORT jint FN(cancelCapf)(JNIEnv *env, jclass cls)
 {
-	return FN(clearCapf)(env, cls);
+	capfPending = 0;
+	return SEC_REQ_OK;
 }
 
 JNIEXPORT jint FN(getCapfStatus)(JNIEnv *env, jclass cls)
