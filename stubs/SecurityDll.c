@@ -131,16 +131,16 @@ JNIEXPORT jint FN(socketRead)(JNIEnv *env, jclass cls, jint socketDesc, jbyteArr
 		return -1;
 	if (len == 0)
 		return 0;
+	errno = 0;
 	n = SSL_read(ssl, buf, len < (jint) sizeof(buf) ? len : (int) sizeof(buf));
 	if (n > 0) {
 		(*env)->SetByteArrayRegion(env, inBuf, offset, n, (jbyte *) buf);
 		return n;
 	}
 	error = SSL_get_error(ssl, n);
-	if (error == SSL_ERROR_ZERO_RETURN || (error == SSL_ERROR_SYSCALL && ERR_peek_error() == 0))
-		return -1;	/* the end of the stream */
-	ERR_error_string_n(ERR_get_error(), buf, sizeof(buf));
-	throwIOException(env, "read", buf);
+	if (error == SSL_ERROR_ZERO_RETURN || (error == SSL_ERROR_SYSCALL && ERR_peek_error() == 0 && errno == 0))
+		return -1;	/* the end of the stream; a reset connection sets errno */
+	throwIOException(env, "read", ERR_peek_error() != 0 ? ERR_error_string(ERR_get_error(), buf) : strerror(errno));
 	return -1;
 }
 

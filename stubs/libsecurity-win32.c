@@ -293,30 +293,34 @@ JNIEXPORT jint FN(getCertInfo)(JNIEnv *env, jclass cls, jint type)
 	return type == CERT_TYPE_LSC ? FN(getCapfStatus)(env, cls) : CERT_NOT_INSTALLED;
 }
 
-/* The path of a file in SEC_DIR/subdir (made when missing); the last part of name only. */
-static void securePath(JNIEnv *env, jstring name, jstring subdir, char *path, size_t size)
+/* The path of a file in SEC_DIR/subdir (made when missing); the last part of name only. 0 when a
+ * part of subdir is "..", which would leave SEC_DIR. */
+static int securePath(JNIEnv *env, jstring name, jstring subdir, char *path, size_t size)
 {
 	const char *dir = getenv("SEC_DIR");
-	char file[1024], sub[512], *base;
+	char file[1024], sub[512], *base, *part;
 
 	if (dir == NULL || *dir == '\0')
 		dir = "target/sec";
 	copyString(env, name, file, sizeof(file));
 	copyString(env, subdir, sub, sizeof(sub));
+	for (part = sub; (part = strstr(part, "..")) != NULL; part += 2)
+		if ((part == sub || part[-1] == '/') && (part[2] == '\0' || part[2] == '/'))
+			return 0;
 	base = strrchr(file, '/') == NULL ? file : strrchr(file, '/') + 1;
 	mkdir(dir, 0755);
 	snprintf(path, size, "%s/%s", dir, sub);
 	mkdir(path, 0755);
 	snprintf(path, size, "%s/%s/%s", dir, sub, base);
+	return 1;
 }
 
 JNIEXPORT jint FN(verifyFile)(JNIEnv *env, jclass cls, jstring filename, jstring subfolder, jstring key_type, jint verify)
 {
 	char path[2048];
 
-	if (filename == NULL)
+	if (filename == NULL || !securePath(env, filename, subfolder, path, sizeof(path)))
 		return VFY_FAILED;
-	securePath(env, filename, subfolder, path, sizeof(path));
 	return access(path, R_OK) == 0 ? VFY_SUCCESS : VFY_FAILED;
 }
 
@@ -346,9 +350,8 @@ JNIEXPORT jint FN(secureFileOp)(JNIEnv *env, jclass cls, jint oper, jstring name
 	char path[2048], file[1024];
 	int ok = 0;
 
-	if (name == NULL || (*env)->GetStringLength(env, name) == 0)
+	if (name == NULL || (*env)->GetStringLength(env, name) == 0 || !securePath(env, name, subdir, path, sizeof(path)))
 		return SEC_REQ_FAILED;
-	securePath(env, name, subdir, path, sizeof(path));
 	copyString(env, name, file, sizeof(file));
 	if (oper == SEC_FILE_PUT)
 		ok = copyFile(file, path);

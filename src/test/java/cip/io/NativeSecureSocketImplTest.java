@@ -6,7 +6,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 
@@ -19,7 +21,7 @@ import org.junit.Test;
 
 public class NativeSecureSocketImplTest {
 
-	private static SSLServerSocket tlsServer() throws Exception {
+	private static SSLContext tlsContext() throws Exception {
 		File store = new File("target/tls/server.p12");
 		if (!store.exists()) {
 			store.getParentFile().mkdirs();
@@ -36,8 +38,7 @@ public class NativeSecureSocketImplTest {
 		kmf.init(keys, "changeit".toCharArray());
 		SSLContext context = SSLContext.getInstance("TLS");
 		context.init(kmf.getKeyManagers(), null, null);
-		return (SSLServerSocket) context.getServerSocketFactory().createServerSocket(0, 1,
-				java.net.InetAddress.getLoopbackAddress());
+		return context;
 	}
 
 	/**
@@ -45,7 +46,8 @@ public class NativeSecureSocketImplTest {
 	 */
 	@Test
 	public void socketTalksTlsToALoopbackServer() throws Exception {
-		SSLServerSocket server = tlsServer();
+		SSLServerSocket server = (SSLServerSocket) tlsContext().getServerSocketFactory().createServerSocket(0, 1,
+				InetAddress.getLoopbackAddress());
 		Thread echo = new Thread(() -> {
 			try (SSLSocket peer = (SSLSocket) server.accept()) {
 				byte[] buf = new byte[5];
@@ -71,6 +73,36 @@ public class NativeSecureSocketImplTest {
 		assertEquals("echo:hello", new String(in, 0, got, StandardCharsets.US_ASCII));
 		NativeSecureSocketImpl.socketClose(fd);
 		echo.join();
+		server.close();
+	}
+
+	/**
+	 * A connection that the server resets after the handshake throws, rather than ending the stream.
+	 */
+	@Test
+	public void resetConnectionThrows() throws Exception {
+		SSLContext context = tlsContext();
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		Thread reset = new Thread(() -> {
+			try (Socket raw = server.accept()) {
+				SSLSocket tls = (SSLSocket) context.getSocketFactory().createSocket(raw, null, 0, false);
+				tls.setUseClientMode(false);
+				tls.getOutputStream().write('x');
+				raw.setSoLinger(true, 0);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		});
+		reset.start();
+		int fd = NativeSecureSocketImpl.socketConnect("127.0.0.1", server.getLocalPort());
+		try {
+			while (NativeSecureSocketImpl.socketRead(fd, new byte[8], 0, 8) > 0) {
+			}
+			throw new AssertionError("a reset read as the end of the stream");
+		} catch (IOException expected) {
+		}
+		NativeSecureSocketImpl.socketClose(fd);
+		reset.join();
 		server.close();
 	}
 

@@ -28,11 +28,10 @@ public class DialKeyStatus {
 	}
 	
 	/**
-	 * Throws NullPointerException if neither method has run yet, because the null status is
-	 * unboxed.
+	 * False while the status is not yet defined.
 	 */
 	public static boolean isKeyIsActive()
 	{
-		return dialKeyStatus;
+		return dialKeyStatus != null && dialKeyStatus;
 	}
 }

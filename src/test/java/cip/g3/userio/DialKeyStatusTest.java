@@ -8,10 +8,12 @@ import org.junit.Test;
 public class DialKeyStatusTest {
 
 	/**
-	 * The first activateDialKey only defines the status; after disableDialKey one call activates.
+	 * The key is inactive before any call; the first activateDialKey only defines the status;
+	 * after disableDialKey one call activates.
 	 */
 	@Test
 	public void twoCallsActivateFromTheStartAndOneAfterDisable() {
+		assertFalse(DialKeyStatus.isKeyIsActive());
 		DialKeyStatus.activateDialKey();
 		assertFalse(DialKeyStatus.isKeyIsActive());
 		DialKeyStatus.activateDialKey();
