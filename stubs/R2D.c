@@ -1471,9 +1471,9 @@ JNIEXPORT jint FN(vcodecEncCreate)(JNIEnv *env, jclass cls, jobject dataSink, ji
 	return newCodec(ENCODER, "encoder", width, height);
 }
 
-JNIEXPORT void FN(vcodecEncSetInput)(JNIEnv *env, jclass cls, jint id1, jint id2)
+JNIEXPORT void FN(vcodecEncSetInput)(JNIEnv *env, jclass cls, jint id, jint inputId)
 {
-	console("vcodecEncSetInput %d %d", (int) id1, (int) id2);
+	console("vcodecEncSetInput %d %d", (int) id, (int) inputId);
 }
 
 JNIEXPORT void FN(vcodecEncSetBitRate)(JNIEnv *env, jclass cls, jint id, jint bitRate)

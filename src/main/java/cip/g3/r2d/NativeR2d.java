@@ -351,7 +351,7 @@ final class NativeR2d {
 	static native int vcodecEncCreate(Object dataSink, int encoding, int width,
 			int height, int encCaps);
 
-	static native void vcodecEncSetInput(int id1, int id2);
+	static native void vcodecEncSetInput(int id, int inputId);
 
 	static native void vcodecEncSetBitRate(int id, int bitRate);
 
